@@ -110,7 +110,6 @@ class MainCanvas_old extends GameCanvas implements Runnable {
     // 各種値の初期化
     cardImg = new Image[52];
     freeImg = new Image[8];
-    g = getGraphics();
     timeNextMoveable = System.currentTimeMillis();
     timeNextBlink = System.currentTimeMillis() + TIME_SELECT_BRINK;
     isKeyPushed = false;
@@ -129,6 +128,7 @@ class MainCanvas_old extends GameCanvas implements Runnable {
 
     // フルスクリーンモードに
     setFullScreenMode(true);
+    g = getGraphics();
 
     // 画像の読み込み
     int i;
