@@ -24,6 +24,7 @@ public class FreecellMIDlet extends MIDlet implements CommandListener {
 		maincanvas.addCommand(new Command("成績を見る", Command.SCREEN, 4));
 		maincanvas.addCommand(new Command("成績を消す", Command.SCREEN, 5));
 		maincanvas.addCommand(new Command("バージョン情報", Command.SCREEN, 6));
+		maincanvas.addCommand(new Command("レコード消去", Command.SCREEN, 7));
 		
 		//コマンドのリスナーを追加
 		maincanvas.setCommandListener(this);
