@@ -28,6 +28,14 @@ public class JobsTest {
 		Host.waitFor(() -> h.canvas.controlMode == mode && message.equals(h.canvas.dialog.message));
 	}
 
+	// A saved record of 1 win and 2 losses, with no game in progress.
+	static void writeRecord() throws Exception {
+		FreecellGame saved = new FreecellGame();
+		saved.record.win = 1;
+		saved.record.lose = 2;
+		Host.write(saved.getBytes());
+	}
+
 	void assertNewDeal() {
 		int[] sizes = {7, 7, 7, 7, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0, 0};
 		boolean[] seen = new boolean[52];
@@ -184,10 +192,7 @@ public class JobsTest {
 		h.command(4);
 		dialog(h.canvas.MODE_DIALOG_RECORD, "　ゲーム回数 ： 0 回\n　　勝利回数 ： 0 回\n　　　　勝率 ： -- %");
 		h.exit();
-		FreecellGame saved = new FreecellGame();
-		saved.record.win = 1;
-		saved.record.lose = 2;
-		Host.write(saved.getBytes());
+		writeRecord();
 		h = Host.start();
 		h.command(4);
 		dialog(h.canvas.MODE_DIALOG_RECORD, "　ゲーム回数 ： 3 回\n　　勝利回数 ： 1 回\n　　　　勝率 ： 33 %");
@@ -195,10 +200,7 @@ public class JobsTest {
 
 	@Test
 	public void clearRecordZeroesTheCounts() throws Exception {
-		FreecellGame saved = new FreecellGame();
-		saved.record.win = 1;
-		saved.record.lose = 2;
-		Host.write(saved.getBytes());
+		writeRecord();
 		h = Host.start();
 		assertEquals(1, h.canvas.game.getWin());
 		h.command(5);
