@@ -15,7 +15,7 @@ import org.microemu.MIDletEntry;
 import org.microemu.app.Headless;
 import org.microemu.app.launcher.Launcher;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 // FreecellMIDlet started by MicroEmulator's Headless host; keys and menu commands go in as on a handset.
 class Host {
@@ -119,6 +119,20 @@ class Host {
 			sb.append('\n');
 		}
 		return sb.toString();
+	}
+
+	// A fresh deal: the 52 cards over the columns (7,7,7,7,6,6,6,6), free and home cells empty.
+	static void assertDeal(FreecellGame g) {
+		int[] sizes = {7, 7, 7, 7, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0, 0};
+		boolean[] seen = new boolean[52];
+		for (int i = 0; i < 16; i++) {
+			TableType t = g.table[i];
+			assertEquals("pile " + i, sizes[i], t.number);
+			for (int j = 0; j < t.number; j++) {
+				assertFalse(seen[t.getAt(j)]);
+				seen[t.getAt(j)] = true;
+			}
+		}
 	}
 
 	static void waitFor(BooleanSupplier state) throws Exception {

@@ -36,23 +36,10 @@ public class JobsTest {
 		Host.write(saved.getBytes());
 	}
 
-	void assertNewDeal() {
-		int[] sizes = {7, 7, 7, 7, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0, 0};
-		boolean[] seen = new boolean[52];
-		for (int i = 0; i < 16; i++) {
-			TableType t = h.canvas.game.table[i];
-			assertEquals("pile " + i, sizes[i], t.number);
-			for (int j = 0; j < t.number; j++) {
-				assertFalse(seen[t.getAt(j)]);
-				seen[t.getAt(j)] = true;
-			}
-		}
-	}
-
 	@Test
 	public void startDealsAndDrawsTheBoard() throws Exception {
 		h = Host.start();
-		assertNewDeal();
+		Host.assertDeal(h.canvas.game);
 		assertEquals(0, h.canvas.cursorPos);
 		// background, and a card at the top of column 0
 		Host.waitFor(() -> h.pixel(2, 300) == h.canvas.COLOR_BASE && h.pixel(15, 52) == 0xFFFFFF);
@@ -137,7 +124,7 @@ public class JobsTest {
 		assertEquals(1, h.canvas.game.getWin());
 		h.key(FIRE);
 		h.waitMode(h.canvas.MODE_CARDSELECT);
-		assertNewDeal();
+		Host.assertDeal(h.canvas.game);
 	}
 
 	@Test
@@ -171,7 +158,7 @@ public class JobsTest {
 		h.key(UP);
 		h.key(FIRE);
 		Host.waitFor(() -> h.canvas.game.getLose() == 1);
-		assertNewDeal();
+		Host.assertDeal(h.canvas.game);
 	}
 
 	@Test
@@ -247,7 +234,7 @@ public class JobsTest {
 		h.key(DOWN);
 		h.key(FIRE);
 		Host.waitFor(() -> h.canvas.game.getLose() == 1);
-		assertNewDeal();
+		Host.assertDeal(h.canvas.game);
 	}
 
 	@Test

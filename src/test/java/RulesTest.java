@@ -67,15 +67,7 @@ public class RulesTest {
 		assertEquals(deal, Host.piles(g));
 		g.creat(6);
 		assertNotEquals(deal, Host.piles(g));
-		int[] sizes = {7, 7, 7, 7, 6, 6, 6, 6};
-		boolean[] seen = new boolean[52];
-		for (int i = 0; i < 8; i++) {
-			assertEquals(sizes[i], g.table[i].number);
-			for (int j = 0; j < sizes[i]; j++) {
-				assertFalse(seen[g.table[i].getAt(j)]);
-				seen[g.table[i].getAt(j)] = true;
-			}
-		}
+		Host.assertDeal(g);
 	}
 
 	@Test
