@@ -38,11 +38,11 @@ class Dialog {
 			for (int i = 0; i < message.length(); i++) {
 				if (message.charAt(i) == '\n') {
 					//行数カウント
-					msgCol += f.substringWidth(message, pre, i - 1 - pre)/(appWidth - 20) + 1;
+					msgCol += f.substringWidth(message, pre, i - pre)/(appWidth - 20) + 1;
 					pre = i + 1;
 				} else if (i == message.length()-1) {
 					//最大文字の行数カウント
-					msgCol += f.substringWidth(message, pre, i - pre)/(appWidth - 20) + 1;
+					msgCol += f.substringWidth(message, pre, i - pre + 1)/(appWidth - 20) + 1;
 					pre = i + 1;
 				}
 			}
@@ -78,6 +78,7 @@ class Dialog {
 					g.drawSubstring(message, pre, i - pre, 10, y1 + k * (f.getHeight() + 2), Graphics.LEFT | Graphics.TOP);
 					// The character that overflowed is not drawn here and starts the next line.
 					pre = i;
+					i--;//この文字は次の行で改めて調べる
 
 					k++;//行カウント
 				} else if (i == message.length()-1) {

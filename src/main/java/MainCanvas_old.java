@@ -402,11 +402,13 @@ class MainCanvas_old extends GameCanvas implements Runnable {
       else if(controlMode == MODE_DIALOG_NEWGAME && dialog.lastSelect == 0) {
         // 新しく始める
         game.start();
+        selectPos = -1;
         reqRedraw = true;
       }
       else if(controlMode == MODE_DIALOG_RESTART && dialog.lastSelect == 0) {
         // リスタート
         game.restart();
+        selectPos = -1;
         reqRedraw = true;
       }
       else if(controlMode == MODE_DIALOG_CLEAR && dialog.lastSelect == 0) {

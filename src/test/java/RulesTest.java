@@ -175,4 +175,15 @@ public class RulesTest {
 		c.setType(Coordinate.CURSOL);
 		assertEquals(30 + 43 + 237 * 19 / 20, c.getY(0, 19));
 	}
+
+	@Test
+	public void aDialogCountsEachLineOfItsMessage() throws Exception {
+		Host h = Host.start(); // the fonts come with the host
+		Dialog d = new Dialog(240, 320);
+		d.command[0] = "確認";
+		d.message = "\n移動できません。\n\n戻せません。";
+		d.draw(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics(), 240, 320, true);
+		assertEquals(4, d.msgCol);
+		h.exit();
+	}
 }
