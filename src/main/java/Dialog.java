@@ -22,7 +22,7 @@ class Dialog {
 		//フォントの決定
 		int size = Font.SIZE_MEDIUM;
 		// The small font is used when fewer than 15 medium "あ" glyphs fit across the screen width.
-		if (appWidth / Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_MEDIUM).stringWidth("あ") < 15) size = Font.SIZE_SMALL;
+		if (appWidth / Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).stringWidth("あ") < 15) size = Font.SIZE_SMALL;
 
 		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, size);
 		g.setFont(f);

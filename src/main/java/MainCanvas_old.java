@@ -191,8 +191,7 @@ class MainCanvas_old extends GameCanvas implements Runnable {
       
       // 前回までの途中データを復元
       game.resume(data);
-      // 3 is the Record IN value, meaning a game was in progress when saved.
-      if(game.state() == 3) { // ゲーム中
+      if(game.state() == game.IN) { // ゲーム中
         // 前回の続きあり
         controlMode = MODE_DIALOG_RESUME;
       }
@@ -566,7 +565,7 @@ class MainCanvas_old extends GameCanvas implements Runnable {
         cod.setCardNum(i, game.table[i].number);
       }
 
-      cod.setType(0);
+      cod.setType(Coordinate.CARD);
       for (int i = 0; i < 8; i++) {
         for (int j = 0; j < game.table[i].number; j++) {
           g.drawImage(cardImg[game.table[i].getAt(j)],
@@ -591,7 +590,7 @@ class MainCanvas_old extends GameCanvas implements Runnable {
       }
 
       // 選択されている場所を表示
-      cod.setType(2);
+      cod.setType(Coordinate.SELECTOR);
       // The selector is drawn only for columns and free cells 8-11.
       if (0 <= selectPos && selectPos <= 7) {
         g.drawImage(selectImg,
@@ -605,7 +604,7 @@ class MainCanvas_old extends GameCanvas implements Runnable {
       }
 
       // カーソルの場所を表示
-      cod.setType(1);
+      cod.setType(Coordinate.CURSOL);
       if (0 <= cursorPos && cursorPos <= 7) {
         g.drawImage(cursorImg,
                     cod.getX(cursorPos), cod.getY(cursorPos, game.table[cursorPos].number - 1),
