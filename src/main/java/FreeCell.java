@@ -1,8 +1,8 @@
 class FreeCell extends TableType{
-	FreeCell(int index) {
+	FreeCell(int pos) {
 		capacityMax = 1;
 		number = 0;
-		pos = pos;
+		this.pos = pos;
 		card = new int[capacityMax];
 	}
 
