@@ -158,17 +158,17 @@ class FreecellGame {
 	}
 
 	//移動可能数の取得   転送先
-	int getNumberMovable(int num) {
-		int n = 0;
-		int N = 0;
+	int getNumberMovable(int to) {
+		int emptyPiles = 0;
+		int emptyCells = 0;
 		for (int i = 0; i < 8; i++) {
-			if (table[i].number == 0 && i != num) n++;
+			if (table[i].number == 0 && i != to) emptyPiles++;
 		}
 		for (int i = 8; i < 12; i++) {
-			if (table[i].number == 0 && i != num) N++;
+			if (table[i].number == 0 && i != to) emptyCells++;
 		}
 
-		return (N + 1) * (n + 1);
+		return (emptyCells + 1) * (emptyPiles + 1);
 	}
 
 	boolean autoMove() {
